@@ -1,0 +1,112 @@
+/*
+ * The start screen: the first-run import, the group choice and the purchase check.
+ */
+package com.jalridex.hebrewVocab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.Menu;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartScreenTest {
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("reviewSelect", Context.MODE_PRIVATE);
+	}
+
+	/** The group choices in order, the checked one marked with a star. */
+	private static String choices(Activity a) {
+		RadioGroup groups = (RadioGroup) a.findViewById(R.id.outerGroup);
+		ArrayList<String> texts = new ArrayList<String>();
+		for (int i=0; i<groups.getChildCount(); i++) {
+			RadioButton rb = (RadioButton) groups.getChildAt(i);
+			texts.add(rb.getText() + (rb.isChecked() ? "*" : ""));
+		}
+		return texts.toString();
+	}
+
+	private static int wordCount() {
+		DataStore db = new DataStore(RuntimeEnvironment.getApplication());
+		db.open();
+		int n = db.getWordList(new ArrayList<String>(Arrays.asList("Family", "Friends", "Rooms", "Pets"))).size();
+		db.close();
+		return n;
+	}
+
+	@Test
+	public void firstStartImportsOnceAndShowsGroups() throws Exception {
+		Activity start = Launcher.launch();
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertFalse(wait.isShowing());
+		assertEquals(10, wait.getMax());
+		assertEquals(10, wait.getProgress());
+		assertEquals(32, prefs().getInt("wordList", 0));
+		assertEquals("[Basics*, Nature]", choices(start));
+		assertEquals(10, wordCount());
+
+		// A later start shows no wait dialog and imports nothing more
+		start = Launcher.launch();
+		assertSame(wait, ShadowDialog.getLatestDialog());
+		assertEquals("[Basics*, Nature]", choices(start));
+		assertEquals(10, wordCount());
+	}
+
+	@Test
+	public void failedImportShowsItsError() throws Exception {
+		// The XML parser refuses vocab.xml's nesting
+		System.setProperty("jdk.xml.maxElementDepth", "1");
+		try {
+			Launcher.launch();
+		} finally {
+			System.clearProperty("jdk.xml.maxElementDepth");
+		}
+		String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(msg, msg.contains("SAXParseException"));
+		assertFalse(prefs().contains("wordList"));
+	}
+
+	@Test
+	public void continueOpensCheckedGroupAndRemembersIt() throws Exception {
+		Activity start = Launcher.launch();
+		Screens.click(start, "Nature");
+		Screens.click(start, R.id.groupContBtn);
+		listSelect lists = Screens.follow(start, listSelect.class).get();
+		assertEquals("Nature", lists.getIntent().getStringExtra("group"));
+		assertEquals("[Basics, Nature*]", choices(Launcher.launch()));
+	}
+
+	@Test
+	public void purchaseCheckAnswersAndKeepsTransliterationsHidden() throws Exception {
+		Activity start = Launcher.launch();
+		Field supported = reviewSelect.class.getDeclaredField("m_inappPurchaseSupported");
+		supported.setAccessible(true);
+		assertEquals(Boolean.TRUE, supported.get(start));
+		Menu menu = new RoboMenu(start);
+		assertTrue(start.onCreateOptionsMenu(menu));
+		assertFalse(menu.findItem(R.id.menuBuyTrans).isVisible());
+		assertFalse(menu.findItem(R.id.menuShowTrans).isVisible());
+		assertFalse(menu.findItem(R.id.menuHideTrans).isVisible());
+		assertFalse(prefs().getBoolean("tp1", false));
+	}
+}
