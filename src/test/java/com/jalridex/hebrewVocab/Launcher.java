@@ -13,8 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,7 @@ public class Launcher {
 	public void start() throws Exception {
 		Activity startScreen = launch();
 		System.out.println(startScreen.getTitle());
-		RadioGroup groups = (RadioGroup) startScreen.findViewById(R.id.outerGroup);
-		for (int i=0; i<groups.getChildCount(); i++) {
-			RadioButton rb = (RadioButton) groups.getChildAt(i);
-			System.out.println((rb.isChecked() ? "(*) " : "( ) ") + rb.getText());
-		}
+		System.out.println("Groups (* checked): " + Screens.choices(startScreen, R.id.outerGroup));
 	}
 
 	/**

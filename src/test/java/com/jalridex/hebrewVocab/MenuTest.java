@@ -24,11 +24,8 @@ public class MenuTest {
 	@Test
 	public void everyScreenGoesHomeAndShowsAbout() throws Exception {
 		Activity start = Launcher.launch();
-		Screens.click(start, R.id.groupContBtn);
-		Activity lists = Screens.follow(start, listSelect.class).get();
-		Screens.click(lists, "Rooms");
-		Screens.click(lists, R.id.listStartBtn);
-		Activity cards = Screens.follow(lists, FlashCard.class).get();
+		Activity lists = Screens.lists("Basics");
+		Activity cards = Screens.review("Nature", "Pets").get();
 
 		for (Activity a : new Activity[] {start, lists, cards}) {
 			assertTrue(a.onCreateOptionsMenu(new RoboMenu(a)));

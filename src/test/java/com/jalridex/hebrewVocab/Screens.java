@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -52,6 +55,17 @@ final class Screens {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The buttons in the given group, in order, the checked ones marked with a star. */
+	static String choices(Activity a, int id) {
+		ViewGroup group = (ViewGroup) a.findViewById(id);
+		ArrayList<String> texts = new ArrayList<String>();
+		for (int i=0; i<group.getChildCount(); i++) {
+			CompoundButton cb = (CompoundButton) group.getChildAt(i);
+			texts.add(cb.getText() + (cb.isChecked() ? "*" : ""));
+		}
+		return texts.toString();
+	}
+
 	static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
@@ -68,13 +82,20 @@ final class Screens {
 	}
 
 	/**
-	 * From the start screen, chooses the group, checks the named boxes and starts the review.
+	 * From the start screen, chooses the group and continues to its lists.
 	 */
-	static ActivityController<FlashCard> review(String group, String... boxes) throws Exception {
+	static listSelect lists(String group) throws Exception {
 		Activity start = Launcher.launch();
 		click(start, group);
 		click(start, R.id.groupContBtn);
-		listSelect lists = follow(start, listSelect.class).get();
+		return follow(start, listSelect.class).get();
+	}
+
+	/**
+	 * Chooses the group, checks the named boxes and starts the review.
+	 */
+	static ActivityController<FlashCard> review(String group, String... boxes) throws Exception {
+		listSelect lists = lists(group);
 		for (String box : boxes)
 			click(lists, box);
 		click(lists, R.id.listStartBtn);

@@ -14,8 +14,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Menu;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -35,17 +33,6 @@ public class StartScreenTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("reviewSelect", Context.MODE_PRIVATE);
 	}
 
-	/** The group choices in order, the checked one marked with a star. */
-	private static String choices(Activity a) {
-		RadioGroup groups = (RadioGroup) a.findViewById(R.id.outerGroup);
-		ArrayList<String> texts = new ArrayList<String>();
-		for (int i=0; i<groups.getChildCount(); i++) {
-			RadioButton rb = (RadioButton) groups.getChildAt(i);
-			texts.add(rb.getText() + (rb.isChecked() ? "*" : ""));
-		}
-		return texts.toString();
-	}
-
 	private static int wordCount() {
 		DataStore db = new DataStore(RuntimeEnvironment.getApplication());
 		db.open();
@@ -62,13 +49,13 @@ public class StartScreenTest {
 		assertEquals(10, wait.getMax());
 		assertEquals(10, wait.getProgress());
 		assertEquals(32, prefs().getInt("wordList", 0));
-		assertEquals("[Basics*, Nature]", choices(start));
+		assertEquals("[Basics*, Nature]", Screens.choices(start, R.id.outerGroup));
 		assertEquals(10, wordCount());
 
 		// A later start shows no wait dialog and imports nothing more
 		start = Launcher.launch();
 		assertSame(wait, ShadowDialog.getLatestDialog());
-		assertEquals("[Basics*, Nature]", choices(start));
+		assertEquals("[Basics*, Nature]", Screens.choices(start, R.id.outerGroup));
 		assertEquals(10, wordCount());
 	}
 
@@ -88,12 +75,9 @@ public class StartScreenTest {
 
 	@Test
 	public void continueOpensCheckedGroupAndRemembersIt() throws Exception {
-		Activity start = Launcher.launch();
-		Screens.click(start, "Nature");
-		Screens.click(start, R.id.groupContBtn);
-		listSelect lists = Screens.follow(start, listSelect.class).get();
+		listSelect lists = Screens.lists("Nature");
 		assertEquals("Nature", lists.getIntent().getStringExtra("group"));
-		assertEquals("[Basics, Nature*]", choices(Launcher.launch()));
+		assertEquals("[Basics, Nature*]", Screens.choices(Launcher.launch(), R.id.outerGroup));
 	}
 
 	@Test
