@@ -49,7 +49,7 @@ public class DataStoreTest {
 		old.insert("words", null, vals);
 		old.setVersion(DataStore.DATABASE_VERSION - 1);
 		old.close();
-		SharedPreferences prefs = m_ctx.getSharedPreferences("reviewSelect", Context.MODE_PRIVATE);
+		SharedPreferences prefs = Screens.prefs();
 		prefs.edit().putString("reviewList", "1").commit();
 
 		DataStore db = new DataStore(m_ctx);

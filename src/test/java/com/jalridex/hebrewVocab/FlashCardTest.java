@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -83,7 +82,7 @@ public class FlashCardTest {
 		Screens.press(end, AlertDialog.BUTTON_NEUTRAL);
 		Intent back = shadowOf(fc).getNextStartedActivity();
 		assertEquals(reviewSelect.class.getName(), back.getComponent().getClassName());
-		assertFalse(fc.getSharedPreferences("reviewSelect", Context.MODE_PRIVATE).contains("reviewList"));
+		assertFalse(Screens.prefs().contains("reviewList"));
 	}
 
 	@Test
@@ -117,7 +116,7 @@ public class FlashCardTest {
 		Screens.click(fc, R.id.nextWordBtn);
 		Screens.click(fc, R.id.addReviewBtn);
 		Screens.click(fc, R.id.nextWordBtn);
-		String saved = fc.getSharedPreferences("reviewSelect", Context.MODE_PRIVATE).getString("reviewList", "");
+		String saved = Screens.prefs().getString("reviewList", "");
 		assertTrue(saved, saved.matches("\\d+,\\d+"));
 		Screens.press(endDialog(fc), AlertDialog.BUTTON_NEUTRAL);
 

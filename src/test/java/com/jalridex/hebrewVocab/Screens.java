@@ -1,6 +1,6 @@
 /*
- * Test helpers that use the app as a person would: click a view by its text, read a text view,
- * and follow the activity that a screen started.
+ * Test helpers that use the app as a person would: click a view or a dialog's button, read texts
+ * and choices, follow the activity that a screen started, and walk to the list screen or a review.
  */
 package com.jalridex.hebrewVocab;
 
@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 final class Screens {
@@ -49,6 +52,11 @@ final class Screens {
 	static void press(AlertDialog dlg, int which) {
 		dlg.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The preferences that reviewSelect and FlashCard share. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("reviewSelect", Context.MODE_PRIVATE);
 	}
 
 	static String text(Activity a, int id) {

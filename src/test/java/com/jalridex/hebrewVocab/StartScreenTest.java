@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.Menu;
 
 import java.lang.reflect.Field;
@@ -29,10 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("reviewSelect", Context.MODE_PRIVATE);
-	}
-
 	private static int wordCount() {
 		DataStore db = new DataStore(RuntimeEnvironment.getApplication());
 		db.open();
@@ -48,7 +42,7 @@ public class StartScreenTest {
 		assertFalse(wait.isShowing());
 		assertEquals(10, wait.getMax());
 		assertEquals(10, wait.getProgress());
-		assertEquals(32, prefs().getInt("wordList", 0));
+		assertEquals(32, Screens.prefs().getInt("wordList", 0));
 		assertEquals("[Basics*, Nature]", Screens.choices(start, R.id.outerGroup));
 		assertEquals(10, wordCount());
 
@@ -70,7 +64,7 @@ public class StartScreenTest {
 		}
 		String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(msg, msg.contains("SAXParseException"));
-		assertFalse(prefs().contains("wordList"));
+		assertFalse(Screens.prefs().contains("wordList"));
 	}
 
 	@Test
@@ -91,6 +85,6 @@ public class StartScreenTest {
 		assertFalse(menu.findItem(R.id.menuBuyTrans).isVisible());
 		assertFalse(menu.findItem(R.id.menuShowTrans).isVisible());
 		assertFalse(menu.findItem(R.id.menuHideTrans).isVisible());
-		assertFalse(prefs().getBoolean("tp1", false));
+		assertFalse(Screens.prefs().getBoolean("tp1", false));
 	}
 }
