@@ -92,7 +92,9 @@ public class DataStore {
 		m_db = m_DBHelper.getWritableDatabase();
 	}
 
-	public void close()
+	// Synchronized with getWordList, which FlashCard runs on a worker thread, so the database is
+	// not closed under its query.
+	public synchronized void close()
 	{
 		m_DBHelper.close();
 	}
@@ -251,7 +253,7 @@ public class DataStore {
 	 * @param m_listNames Names of lists that we're interested in.
 	 * @return an ArrayList of word ID's
 	 */
-	public ArrayList<Integer> getWordList(ArrayList<String> m_listNames)
+	public synchronized ArrayList<Integer> getWordList(ArrayList<String> m_listNames)
 	{
 		// create our WHERE clause
 		StringBuilder where = new StringBuilder();

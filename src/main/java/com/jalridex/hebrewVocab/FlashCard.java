@@ -102,7 +102,10 @@ public class FlashCard extends Activity {
 		public void handleMessage(Message msg) 
 		{
 			// m_waitDlg is always shown before the ListBuilder starts, so it exists by the time
-			// the result arrives.
+			// the result arrives. onDestroy closes it, and a result that comes after that is for a
+			// screen that is gone, so it is dropped.
+			if (!m_waitDlg.isShowing())
+				return;
 			m_waitDlg.dismiss();
 			Bundle b = msg.getData();
 			String errMsg = b.getString("errMsg");
@@ -232,6 +235,9 @@ public class FlashCard extends Activity {
 	public void onDestroy()
 	{
 		super.onDestroy();
+		// Closes the wait dialog of a list still being built, so that its result is dropped.
+		if (m_waitDlg != null)
+			m_waitDlg.dismiss();
 		m_db.close();
 	}
 

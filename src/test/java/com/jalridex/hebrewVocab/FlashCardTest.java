@@ -20,6 +20,7 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,7 +40,14 @@ public class FlashCardTest {
 
 	@Test
 	public void reviewFlagsCardsAndKeepsStateWhenTurned() throws Exception {
-		ActivityController<FlashCard> c = Screens.review("Basics", "Family");
+		// Turned while its list is still being built, the review starts on the new screen alone
+		listSelect lists = Screens.lists("Basics");
+		Screens.click(lists, "Family");
+		Screens.click(lists, R.id.listStartBtn);
+		ActivityController<FlashCard> c = Robolectric.buildActivity(FlashCard.class,
+				shadowOf(lists).getNextStartedActivity()).create().start().resume().recreate();
+		Launcher.waitForDialog();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		FlashCard fc = c.get();
 		assertEquals("Family", Screens.text(fc, R.id.listName));
 		assertEquals("1/3", Screens.text(fc, R.id.listProgress));
