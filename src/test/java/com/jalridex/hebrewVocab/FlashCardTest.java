@@ -41,9 +41,7 @@ public class FlashCardTest {
 	@Test
 	public void reviewFlagsCardsAndKeepsStateWhenTurned() throws Exception {
 		// Turned while its list is still being built, the review starts on the new screen alone
-		listSelect lists = Screens.lists("Basics");
-		Screens.click(lists, "Family");
-		Screens.click(lists, R.id.listStartBtn);
+		listSelect lists = Screens.pressStart("Basics", "Family");
 		ActivityController<FlashCard> c = Robolectric.buildActivity(FlashCard.class,
 				shadowOf(lists).getNextStartedActivity()).create().start().resume().recreate();
 		Launcher.waitForDialog();

@@ -100,13 +100,20 @@ final class Screens {
 	}
 
 	/**
-	 * Chooses the group, checks the named boxes and starts the review.
+	 * Chooses the group, checks the named boxes and presses Start, leaving the review unstarted.
 	 */
-	static ActivityController<FlashCard> review(String group, String... boxes) throws Exception {
+	static listSelect pressStart(String group, String... boxes) throws Exception {
 		listSelect lists = lists(group);
 		for (String box : boxes)
 			click(lists, box);
 		click(lists, R.id.listStartBtn);
-		return follow(lists, FlashCard.class);
+		return lists;
+	}
+
+	/**
+	 * Chooses the group, checks the named boxes and starts the review.
+	 */
+	static ActivityController<FlashCard> review(String group, String... boxes) throws Exception {
+		return follow(pressStart(group, boxes), FlashCard.class);
 	}
 }
