@@ -67,9 +67,9 @@ public class reviewSelect extends Activity {
 	        	} else {	        
 		        	// Mark words loaded, so we don't import db again
 		            SharedPreferences.Editor ed = m_settings.edit();
-		            // Must match the value that wordsLoaded checks. Changing both makes existing
-		            // installs import again.
-		            ed.putInt("wordList", 32);
+		            // wordsLoaded checks for this version, so a new DATABASE_VERSION, whose upgrade
+		            // drops the words, makes existing installs import again.
+		            ed.putInt("wordList", DataStore.DATABASE_VERSION);
 		            ed.commit();
 		        	
 		            // Database load complete; open database and show groups
@@ -167,7 +167,7 @@ public class reviewSelect extends Activity {
 
     private boolean wordsLoaded() {
 		int wordListVer = m_settings.getInt("wordList", 0);
-		return (wordListVer == 32);
+		return (wordListVer == DataStore.DATABASE_VERSION);
     }
 
 	private void ShowWaitDialog() {
