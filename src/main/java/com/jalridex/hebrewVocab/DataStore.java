@@ -250,23 +250,23 @@ public class DataStore {
 
 	/**
 	 * Get a list of word ID's from the DB for the given list names.
-	 * @param m_listNames Names of lists that we're interested in.
+	 * @param listNames Names of lists that we're interested in.
 	 * @return an ArrayList of word ID's
 	 */
-	public synchronized ArrayList<Integer> getWordList(ArrayList<String> m_listNames)
+	public synchronized ArrayList<Integer> getWordList(ArrayList<String> listNames)
 	{
 		// create our WHERE clause
 		StringBuilder where = new StringBuilder();
 		// Builds one placeholder per name, so ["L1","L2"] gives "list in (?, ?)" with the names
 		// bound as arguments.
-		String[] whereArgs = new String[m_listNames.size()];
+		String[] whereArgs = new String[listNames.size()];
 		where.append("list in (");
-		for (int i=0; i<m_listNames.size(); i++)
+		for (int i=0; i<listNames.size(); i++)
 		{
 			if (i > 0)
 				where.append(", ");
 			where.append("?");
-			whereArgs[i] = m_listNames.get(i);
+			whereArgs[i] = listNames.get(i);
 		}
 		where.append(")");
 		
